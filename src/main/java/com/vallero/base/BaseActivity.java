@@ -35,7 +35,7 @@ public abstract class BaseActivity extends UtilActivity {
 	protected static Handler handler;
 
 	protected VideoView videoView = null;
-	protected boolean exitFlag = false;
+	protected volatile boolean exitFlag = false;
 
 	/**
 	 * Each entry is the external storage directory followed by one of the su paths.
@@ -87,10 +87,12 @@ public abstract class BaseActivity extends UtilActivity {
 					activity.exitFlag = true;
 
 					// 2 초후 종료 타이머 제거
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							activity.exitFlag = false;
+							timer.cancel();
 						}
 					}, 2000);
 				}
