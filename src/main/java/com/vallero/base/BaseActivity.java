@@ -172,27 +172,23 @@ public abstract class BaseActivity extends UtilActivity {
 	}
 
 	protected static String getCountry() {
-		String locale = Locale.getDefault().getCountry();
-		return locale;
+		return Locale.getDefault().getCountry();
 	}
 
 	protected static String getLanguage() {
-		String locale = Locale.getDefault().getLanguage();
-		return locale;
+		return Locale.getDefault().getLanguage();
 	}
 
 	// | 기기 아이디
 	protected static String getDeviceId_2() {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceid = tm.getDeviceId();
-		return deviceid;
+		return tm.getDeviceId();
 	}
 
 	// | 전화번호 - Gets you the Phone Number
 	protected static String getPhoneNumber() {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String mPhoneNumber = tm.getLine1Number();
-		return mPhoneNumber;
+		return tm.getLine1Number();
 	}
 
 	/**
