@@ -217,7 +217,7 @@ public abstract class BaseActivity extends UtilActivity {
 			public void run() {
 				new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(buttonLabel, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The click arrives on the UI thread and is queued to the GL thread, so
 						// native code only runs there.
 						Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends UtilActivity {
 			public void run() {
 				new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(firstButtonLabel, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 							@Override
 							public void run() {
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends UtilActivity {
 					}
 				}).setNegativeButton(secondButtonLabel, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 							@Override
 							public void run() {
